@@ -29,7 +29,7 @@ public class NativeBridge {
 
     @JavascriptInterface
     public String getDeviceId() {
-        return getDeviceId();
+        return MainActivity.udid;
     }
 
     @JavascriptInterface

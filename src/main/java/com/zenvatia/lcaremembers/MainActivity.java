@@ -217,6 +217,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         return plugins;
     }
 
+    public static List<UrlHandler> getPlugins(MainActivity activity) { return activity.createPlugins(); }
+
     public final void handleIntent (Intent intent) {
         if (intent.hasExtra("execute_seq")) {
             String execSeq = intent.getStringExtra("execute_seq");
@@ -232,7 +234,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
                 String redirectUrl = params.get("url") + "?";
                 for (Map.Entry<String, String> param : params.entrySet()) {
                     if (param.getKey().equals("url")) continue;
-                    redirectUrl += param.getKey() + "=" + param.getValue();
+                    redirectUrl += (redirectUrl.endsWith("?") ? "" : "&") + param.getKey() + "=" + param.getValue();
                 }
                 LogUtil.log("redirect", redirectUrl);
                 if (isAppUrl(redirectUrl)) {
@@ -266,6 +268,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         LogUtil.log("requestLoadURL", url);
         webView.loadUrl(url);
     }
+
+    public static void openUrlFor(MainActivity activity, String url) { activity.openUrl(url); }
+
+    public static long getLastBackPressTime(MainActivity activity) { return activity.lastBackPressTime; }
+
+    public static void setLastBackPressTime(MainActivity activity, long time) { activity.lastBackPressTime = time; }
+
+    // Activity 자체의 뒤로가기(재정의한 onBackPressed가 아닌 super의 것)를 부른다
+    public static void callSuperOnBackPressed(MainActivity activity) { activity.superOnBackPressed(); }
+
+    private void superOnBackPressed() { super.onBackPressed(); }
 
     public void handleBack (String backPressType) {
         if (backPressType.equals("WEB")) {
@@ -354,6 +367,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
         startActivityForResult(intent, OPEN_PICKER);
     }
+
+    public static void openImagePickerFor(MainActivity activity) { activity.openImagePicker(); }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
