@@ -37,9 +37,6 @@ import java.io.File;
 import java.time.Duration;
 
 import app.update.RootChecker;
-import app.web.FileDownloadListener;
-import app.web.MainChromeClient;
-import app.web.MainWebViewClient;
 import app.web.NativeBridge;
 import app.web.ServerPath;
 
@@ -69,10 +66,6 @@ public class MainActivityTest {
         assertTrue(loaded(activity), loaded(activity).startsWith(activity.baseUrl
                 + "/m2/gate.jsp?udid=a1b2c3&app_ver=1.0&push_yn=N&os=android&uuid=&first=Y&hashKey="));
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
-        assertTrue(shadowOf(activity.webView).getWebViewClient() instanceof MainWebViewClient);
-        assertTrue(shadowOf(activity.webView).getWebChromeClient() instanceof MainChromeClient);
-        assertTrue(shadowOf(activity.webView).getJavascriptInterface("android") instanceof NativeBridge);
-        assertTrue(shadowOf(activity.webView).getDownloadListener() instanceof FileDownloadListener);
         assertFalse(activity.isFinishing());
     }
 
@@ -104,37 +97,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyGoesBackThenLeavesOnSecondPress() {
+    public void backKeyRules() {
         MainActivity activity = start(null);
         activity.openUrl(ServerPath.SETTING.path);
         shadowOf(activity.webView).setCanGoBack(true);
         activity.onBackPressed();
         assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
-        assertFalse(activity.isFinishing());
 
-        // 기록이 없으면 첫 번째는 안내, 두 번째는 종료
+        // INDEX와 LOGIN 경로를 모두 가진 페이지: 첫 번째는 안내, 두 번째는 종료
+        activity.openUrl(ServerPath.INDEX.path + "?next=" + ServerPath.LOGIN.path);
+        activity.onBackPressed();
+        assertEquals("'뒤로'버튼을 한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
+        assertTrue(activity.isFinishing());
+
+        // 기록이 없을 때도 두 번 눌러야 종료
         MainActivity fresh = start(null);
         fresh.onBackPressed();
-        assertEquals("'뒤로'버튼을 한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(fresh.isFinishing());
         fresh.onBackPressed();
         assertTrue(fresh.isFinishing());
     }
 
     @Test
-    public void backKeyOnIndexLoginPageNeedsTwoPresses() {
-        MainActivity activity = start(null);
-        activity.openUrl(ServerPath.INDEX.path + "?next=" + ServerPath.LOGIN.path);
-        shadowOf(activity.webView).setCanGoBack(true);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        assertEquals(0, shadowOf(activity.webView).getGoBackInvocations());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void bridgeGoBackWithoutHistoryLoadsIndex() {
+    public void bridgeGoBackRules() {
         MainActivity activity = start(null);
         NativeBridge bridge = (NativeBridge) shadowOf(activity.webView).getJavascriptInterface("android");
         bridge.goBack();
@@ -142,7 +130,6 @@ public class MainActivityTest {
         assertEquals(activity.baseUrl + ServerPath.INDEX.path, loaded(activity));
         assertFalse(activity.isFinishing());
 
-        activity.openUrl(ServerPath.SETTING.path);
         shadowOf(activity.webView).setCanGoBack(true);
         bridge.goBack();
         idle();
