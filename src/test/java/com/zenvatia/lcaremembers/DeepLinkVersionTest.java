@@ -27,10 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.Map;
-
-import app.update.VersionCheckTask;
+import java.util.Set;
 
 import app.web.ServerPath;
 
@@ -76,10 +73,11 @@ public class DeepLinkVersionTest {
         ServerPath.APP_DOMAIN.path = domain;
         ServerPath.DEV_DOMAIN.path = domain;
         try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
             MainActivity activity = start(null);
-            // 버전 확인 스레드가 끝나면 그 결과 메시지를 처리한다
-            for (Map.Entry<Thread, StackTraceElement[]> each : Thread.getAllStackTraces().entrySet()) {
-                if (Arrays.toString(each.getValue()).contains(VersionCheckTask.class.getName())) each.getKey().join(5000);
+            // 시작하며 띄운 버전 확인 스레드가 끝나면 그 결과 메시지를 처리한다
+            for (Thread each : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(each) && each.getName().startsWith("Thread-")) each.join(5000);
             }
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
