@@ -53,6 +53,10 @@ public class MainActivityTest {
         return shadowOf(activity.webView).getLastLoadedUrl();
     }
 
+    static NativeBridge bridge(MainActivity activity) {
+        return (NativeBridge) shadowOf(activity.webView).getJavascriptInterface("android");
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -124,7 +128,7 @@ public class MainActivityTest {
     @Test
     public void bridgeGoBackRules() {
         MainActivity activity = start(null);
-        NativeBridge bridge = (NativeBridge) shadowOf(activity.webView).getJavascriptInterface("android");
+        NativeBridge bridge = bridge(activity);
         bridge.goBack();
         idle();
         assertEquals(activity.baseUrl + ServerPath.INDEX.path, loaded(activity));
@@ -147,7 +151,7 @@ public class MainActivityTest {
     @Test
     public void bridgeAppFinishVersionAndDeviceInfo() {
         MainActivity activity = start(null);
-        NativeBridge bridge = (NativeBridge) shadowOf(activity.webView).getJavascriptInterface("android");
+        NativeBridge bridge = bridge(activity);
         assertEquals("1.0", bridge.getVersion());
 
         bridge.setDeviceInfo("token", "tok9");

@@ -23,6 +23,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Base64;
+import android.webkit.DownloadListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.web.FileDownloadListener;
 import app.web.NativeBridge;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class UploadDownloadTest {
     @Before
     public void startApp() {
         activity = start(null);
-        bridge = (NativeBridge) shadowOf(activity.webView).getJavascriptInterface("android");
+        bridge = MainActivityTest.bridge(activity);
     }
 
     ShadowActivity.IntentForResult picker() {
@@ -159,7 +159,7 @@ public class UploadDownloadTest {
 
     @Test
     public void downloadsAreNamedFromDispositionOrUrl() {
-        FileDownloadListener listener = (FileDownloadListener) shadowOf(activity.webView).getDownloadListener();
+        DownloadListener listener = shadowOf(activity.webView).getDownloadListener();
         listener.onDownloadStart(activity.baseUrl + "/down.jsp?id=3", "ua", "attachment; filename=report.pdf; size=10", "application/pdf", 10);
         listener.onDownloadStart(activity.baseUrl + "/files/manual.pdf", "ua", "", "application/pdf", 10);
 
@@ -172,7 +172,7 @@ public class UploadDownloadTest {
 
     @Test
     public void failedDownloadAsksWritePermission() {
-        FileDownloadListener listener = (FileDownloadListener) shadowOf(activity.webView).getDownloadListener();
+        DownloadListener listener = shadowOf(activity.webView).getDownloadListener();
         listener.onDownloadStart("blob:" + activity.baseUrl + "/x", "ua", "", "application/pdf", 10);
         assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
