@@ -16,7 +16,7 @@ public class RootChecker {
     public static boolean isRooted () {
         boolean isRooted = false;
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             return true;
         }
         catch (Exception e) {

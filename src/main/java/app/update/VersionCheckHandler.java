@@ -12,14 +12,19 @@ public class VersionCheckHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        String appVer = UpdateChecker.getAppVersion(owner.context).substring(UpdateChecker.getAppVersion(owner.context).indexOf(".") + 1);
+        // 서버 버전과 같은 방식(공백과 점을 뺀 숫자)으로 맞춘다
+        String appVer = UpdateChecker.getAppVersion(owner.context).replace(" ", "").replace(".", "");
         String newVer = (String) message.obj;
 
         if (!appVer.equals("") && !newVer.equals("")) {
-            Integer appVerInteger = Integer.parseInt(appVer);
-            Integer newVerInteger = Integer.parseInt(newVer);
-            if (appVerInteger < newVerInteger) {
-                owner.showUpdateDialog();
+            try {
+                Integer appVerInteger = Integer.parseInt(appVer);
+                Integer newVerInteger = Integer.parseInt(newVer);
+                if (appVerInteger < newVerInteger) {
+                    owner.showUpdateDialog();
+                }
+            } catch (NumberFormatException e) {
+                // 숫자가 아닌 응답(오류 페이지 등)은 버전 확인 실패로 보고 넘어간다
             }
         }
         return false;

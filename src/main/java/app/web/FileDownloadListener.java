@@ -33,7 +33,7 @@ public class FileDownloadListener implements DownloadListener {
             String fileName = uri.getLastPathSegment();
             // The last URL path segment is the default name; a filename= in Content-Disposition
             // overrides it.
-            int cdIndex = contentDisposition.toLowerCase().lastIndexOf("filename=");
+            int cdIndex = contentDisposition == null ? -1 : contentDisposition.toLowerCase().lastIndexOf("filename=");
             if (cdIndex >= 0) {
                 // Adding 9 skips "filename=" itself, e.g. "attachment; filename=a.pdf" gives
                 // "a.pdf".
@@ -44,6 +44,8 @@ public class FileDownloadListener implements DownloadListener {
                 if (ctIndex > 0) {
                     fileName = fileName.substring(0, ctIndex);
                 }
+                // Drops the quotes of the usual form, e.g. filename="a.pdf" gives a.pdf.
+                fileName = fileName.replace("\"", "");
             }
             fileName = baseName(fileName);
             // With no dot, lastIndexOf gives -1, so ext becomes the whole name.

@@ -120,18 +120,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setSupportMultipleWindows(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled(!LogUtil.isRelease);
         }
 
         // 4. 웹뷰에서 mixed contents를 다룰 것인지 설정한다.
         // LOLLIPOP 이상은 mixed contents를 기본적으로 받지 않는다.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 5. 웹뷰의 쿠키를 다룰 것인지 설정한다.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -411,8 +411,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
             }
             else if("com.android.providers.downloads.documents".equals(currImageUri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(currImageUri);
-                currImageUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                filePath = UriUtils.getDataColumn(this, currImageUri, selection, selectionArgs);
+                try {
+                    currImageUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    filePath = UriUtils.getDataColumn(this, currImageUri, selection, selectionArgs);
+                } catch (NumberFormatException e) {
+                    // 숫자가 아닌 문서 ID(raw:, msf: 등)는 경로를 알 수 없어 아래에서 안내한다
+                }
             }
             else if("com.android.providers.media.documents".equals(currImageUri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(currImageUri);
@@ -465,6 +469,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
             options.inDither = false;
 
             Bitmap bitmap = BitmapFactory.decodeFile( file.getAbsolutePath(), options );
+            if(bitmap == null) {
+                Toast.makeText(this, "파일 정보를 가져올 수 없습니다.", 0).show();
+                return;
+            }
             Matrix matrix = new Matrix();
             int orientation = -1;
             exif = new ExifInterface(file.getAbsolutePath());

@@ -117,8 +117,11 @@ public class DeepLinkVersionTest {
     }
 
     @Test
-    public void sameVersionOrNoServerShowsNoDialog() throws Exception {
-        assertFalse(startWithLatestVersion("0").isFinishing());
+    public void sameVersionErrorPageOrNoServerShowsNoDialog() throws Exception {
+        assertFalse(startWithLatestVersion("1.0").isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        assertFalse(startWithLatestVersion("<html>Error</html>").isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         int closedPort;

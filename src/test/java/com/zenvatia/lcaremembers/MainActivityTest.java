@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -61,7 +66,17 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // 원격 디버깅 설정값을 기억하는 WebView 그림자 (Robolectric의 것은 값을 버린다)
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) { debugging = enabled; }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void startLoadsGateWithDeviceQuery() {
         MainActivity activity = start(null);
 
@@ -70,6 +85,9 @@ public class MainActivityTest {
         assertTrue(loaded(activity), loaded(activity).startsWith(activity.baseUrl
                 + "/m2/gate.jsp?udid=a1b2c3&app_ver=1.0&push_yn=N&os=android&uuid=&first=Y&hashKey="));
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
+        // 릴리스 빌드는 원격 디버깅을 끄고, 보안 페이지에 섞인 http 스크립트는 받지 않는다
+        assertEquals(debuggable, DebuggingShadow.debugging);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, activity.webView.getSettings().getMixedContentMode());
         assertFalse(activity.isFinishing());
     }
 

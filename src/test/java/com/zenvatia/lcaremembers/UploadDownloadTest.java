@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,9 +151,20 @@ public class UploadDownloadTest {
     }
 
     @Test
-    public void uriWithoutPathShowsToast() {
+    public void uriWithoutPathOrNoImageShowsToast() throws Exception {
         String before = loaded(activity);
         pick(Uri.parse("content://nobody.test/images/1"));
+        assertEquals("파일 정보를 가져올 수 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, loaded(activity));
+
+        ShadowToast.reset();
+        // 폰에서처럼 그림이 아닌 파일은 null로 읽힌다
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File note = new File(activity.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write("memo".getBytes("UTF-8"));
+        }
+        pick(Uri.fromFile(note));
         assertEquals("파일 정보를 가져올 수 없습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(before, loaded(activity));
     }
@@ -162,12 +174,14 @@ public class UploadDownloadTest {
         DownloadListener listener = shadowOf(activity.webView).getDownloadListener();
         listener.onDownloadStart(activity.baseUrl + "/down.jsp?id=3", "ua", "attachment; filename=report.pdf; size=10", "application/pdf", 10);
         listener.onDownloadStart(activity.baseUrl + "/files/manual.pdf", "ua", "", "application/pdf", 10);
+        listener.onDownloadStart(activity.baseUrl + "/down.jsp?id=4", "ua", "attachment; filename=\"plan.xlsx\"", "application/octet-stream", 10);
 
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(2, downloads.getRequestCount());
+        assertEquals(3, downloads.getRequestCount());
         assertEquals("report.pdf", shadowOf(downloads.getRequest(0)).getTitle());
         assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().endsWith("/Download/report.pdf"));
         assertEquals("manual.pdf", shadowOf(downloads.getRequest(1)).getTitle());
+        assertEquals("plan.xlsx", shadowOf(downloads.getRequest(2)).getTitle());
     }
 
     @Test
