@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
         setContentView(R.layout.activity_main);
 
-        //1.디버깅 설정
+        // 디버깅 설정
         Context context = getApplicationContext();
         boolean isDebuggable;
         PackageManager pm = context.getPackageManager();
@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
         baseUrl = serverPath.path;
 
-        //3.④ 웹 컨텐츠가 표시될 WebView 준비
+        // 웹 컨텐츠가 표시될 WebView 준비
         webView = (WebView) findViewById(R.id.webView);
         progressImage = (ImageView)findViewById(R.id.progress);
         introView = (SurfaceView)findViewById(R.id.intro);
@@ -123,13 +123,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
             webView.setWebContentsDebuggingEnabled(!LogUtil.isRelease);
         }
 
-        // 4. 웹뷰에서 mixed contents를 다룰 것인지 설정한다.
+        // 웹뷰에서 mixed contents를 다룰 것인지 설정한다.
         // LOLLIPOP 이상은 mixed contents를 기본적으로 받지 않는다.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        // 5. 웹뷰의 쿠키를 다룰 것인지 설정한다.
+        // 웹뷰의 쿠키를 다룰 것인지 설정한다.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
@@ -141,11 +141,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         // WebViewClient 지정
         webView.setWebViewClient(new MainWebViewClient(this));
 
-        // ⑤ WebChromeClent 지정
+        // WebChromeClient 지정
         new Dialog(this);
         webView.setWebChromeClient(new MainChromeClient(this));
 
-        // ⑪ a 웹뷰에 자바스크립트 인터페이스로 사용될 객체 추가
+        // 웹뷰에 자바스크립트 인터페이스로 사용될 객체 추가
         webView.addJavascriptInterface(new NativeBridge(this), "android");
 
         webView.setDownloadListener(new FileDownloadListener(this));
