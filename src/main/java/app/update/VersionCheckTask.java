@@ -25,13 +25,11 @@ public class VersionCheckTask implements Runnable {
                 ? ServerPath.APP_DOMAIN
                 : ServerPath.DEV_DOMAIN;
 
-        UpdateChecker.getAppVersion(owner.context);
         String url = serverPath.path + owner.versionPath;
 
         HttpURLConnection connection = null;
         try {
-            URL _url = new URL(url);
-            connection = (HttpURLConnection) _url.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
 
             if (connection != null) {
                 connection.setConnectTimeout(1000);

@@ -5,7 +5,6 @@ import common.util.file.UriUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +90,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         boolean isDebuggable;
         PackageManager pm = context.getPackageManager();
         try{
-            isDebuggable = (0 != (pm.getApplicationInfo(context.getPackageName(), 0).flags &= ApplicationInfo.FLAG_DEBUGGABLE));
+            isDebuggable = (0 != (pm.getApplicationInfo(context.getPackageName(), 0).flags & ApplicationInfo.FLAG_DEBUGGABLE));
         } catch (PackageManager.NameNotFoundException e) {
             // 정보를 가져오지 못하면 디버그 빌드로 간주
             isDebuggable = true;
@@ -108,9 +107,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         baseUrl = serverPath.path;
 
         // 웹 컨텐츠가 표시될 WebView 준비
-        webView = (WebView) findViewById(R.id.webView);
-        progressImage = (ImageView)findViewById(R.id.progress);
-        introView = (SurfaceView)findViewById(R.id.intro);
+        webView = findViewById(R.id.webView);
+        progressImage = findViewById(R.id.progress);
+        introView = findViewById(R.id.intro);
 
         introHolder = introView.getHolder();
         introHolder.addCallback(this);
@@ -142,7 +141,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         webView.setWebViewClient(new MainWebViewClient(this));
 
         // WebChromeClient 지정
-        new Dialog(this);
         webView.setWebChromeClient(new MainChromeClient(this));
 
         // 웹뷰에 자바스크립트 인터페이스로 사용될 객체 추가
@@ -168,8 +166,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
         //앱 버전 가져오기
         try {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-
             appVersion = getApplicationContext().
                     getPackageManager()
                     .getPackageInfo(getApplicationContext()
@@ -178,12 +174,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
             //디바이스 ID가져오기
             udid = Settings.Secure.getString(getApplicationContext()
-                            .getApplicationContext()
                             .getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
-            uuid = prefs.getString("token", "");
-            pushYn = prefs.getString("push_yn", "N");
+            uuid = settings.getString("token", "");
+            pushYn = settings.getString("push_yn", "N");
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
