@@ -67,7 +67,7 @@ public class NativeBridge {
                     alert.show();
                 } else {
                     // Request code 101 identifies this request in the permission result.
-                    activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                    activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MainActivity.REQUEST_OPEN_PICKER);
                 }
                 // Whatever the dialog or prompt outcome, the picker is not opened on this call.
                 return;

@@ -350,7 +350,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
                 if(!isCheckReadStorage) return;
 
-                if(grantResults[idx] == 0) openImagePicker();
+                if(grantResults[idx] == PackageManager.PERMISSION_GRANTED) openImagePicker();
                 return;
         }
     }
@@ -440,7 +440,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         }
 
         if(filePath == null) {
-            Toast.makeText(this, "파일 정보를 가져올 수 없습니다.", 0).show();
+            Toast.makeText(this, "파일 정보를 가져올 수 없습니다.", Toast.LENGTH_SHORT).show();
             return;
         }
         else {
@@ -465,7 +465,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
             Bitmap bitmap = BitmapFactory.decodeFile( file.getAbsolutePath(), options );
             if(bitmap == null) {
-                Toast.makeText(this, "파일 정보를 가져올 수 없습니다.", 0).show();
+                Toast.makeText(this, "파일 정보를 가져올 수 없습니다.", Toast.LENGTH_SHORT).show();
                 return;
             }
             Matrix matrix = new Matrix();
@@ -521,7 +521,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 
     /* 권한 및 상수값 */
-    private static final int REQUEST_OPEN_PICKER = 101;
+    public static final int REQUEST_OPEN_PICKER = 101;
     private static final int OPEN_PICKER = 4501;
 
     public static final long FINISH_INTERVAL_TIME = 2000;
