@@ -14,7 +14,7 @@ public class BackPressHandler implements Runnable {
         long now = System.currentTimeMillis();
         // The window is inclusive 0..2000 ms; a negative gap, e.g. after a clock change, counts as
         // a first press.
-        long intev = (now - MainActivity.getLastBackPressTime(activity));
+        long intervalTime = (now - MainActivity.getLastBackPressTime(activity));
         String url = activity.webView.getUrl();
 
         if (activity.webView.canGoBack()) {
@@ -22,7 +22,7 @@ public class BackPressHandler implements Runnable {
             // url이 INDEX와 LOGIN 경로를 모두 포함할 경우
             if (url.contains(ServerPath.INDEX.path) && url.contains(ServerPath.LOGIN.path)) {
                 // 현재 시간 - 마지막 시간이 2초 이내이면 종료
-                if (0 <= intev && MainActivity.FINISH_INTERVAL_TIME >= intev) {
+                if (0 <= intervalTime && MainActivity.FINISH_INTERVAL_TIME >= intervalTime) {
                     MainActivity.callSuperOnBackPressed(activity);
                 } else {
                     // 2초 이상일때는 시간값을 저장
